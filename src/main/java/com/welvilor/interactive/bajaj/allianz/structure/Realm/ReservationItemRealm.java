@@ -1,0 +1,24 @@
+package com.welvilor.interactive.bajaj.allianz.structure.Realm;
+
+import io.realm.RealmObject;
+
+public class ReservationItemRealm extends RealmObject {
+    private String event_id;
+    private String json;
+
+    public String getEvent_id() {
+        return event_id;
+    }
+
+    public void setEvent_id(String event_id) {
+        this.event_id = event_id;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+}
