@@ -1,27 +1,41 @@
 package com.welvilor.interactive.bajaj.allianz.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welvilor.interactive.bajaj.allianz.R;
+import com.welvilor.interactive.bajaj.allianz.chat.activity.ChatUserListActivity;
+import com.welvilor.interactive.bajaj.allianz.fragment.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.ApiServer;
 import server.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +57,118 @@ public class SingleEventActivityTest {
             titles.add(((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString());
         }
         return titles;
+    }
+
+    static Activity start(String eventId) throws Exception {
+        ApiServer.start();
+        StartApp.login(eventId);
+        StartApp.grantPermissions();
+        Activity activity = Robolectric.buildActivity(SingleEventActivity.class).setup().get();
+        StartApp.waitFor(() -> StartApp.text(activity, R.id.tv_trip_name).trim().length() > 0);
+        return activity;
+    }
+
+    static Fragment shown(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    @Test
+    public void loadsTheEventOnline() throws Exception {
+        Activity activity = start("12");
+
+        assertEquals("Partners Summit 2099", StartApp.text(activity, R.id.tv_trip_name));
+        assertEquals("Grand Hyatt, Goa", StartApp.text(activity, R.id.tv_trip_address));
+        assertEquals("10 Jan 2099", StartApp.text(activity, R.id.tv_from));
+        assertEquals("12 Jan 2099", StartApp.text(activity, R.id.tv_to));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_more_info).getVisibility());
+        assertEquals("Chat", StartApp.text(activity, R.id.tv_chat));
+        assertTrue(SingleEventActivity.chat_toggle.isVisible());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager_event)).getAdapter().getCount());
+        assertEquals(Arrays.asList("Agenda", "Reservations", "Feeds", "Videos"), tiles(activity));
+    }
+
+    @Test
+    public void showsTheCachedEventOffline() throws Exception {
+        start("13");
+        offline();
+        Activity activity = Robolectric.buildActivity(SingleEventActivity.class).setup().get();
+        StartApp.waitFor(() -> true);
+
+        assertTrue(ShadowToast.showedToast("No Internet"));
+        assertEquals("Sales Kick-off 2020", StartApp.text(activity, R.id.tv_trip_name));
+        assertEquals("Taj Lands End, Mumbai", StartApp.text(activity, R.id.tv_trip_address));
+        assertEquals("12 Jan 2020", StartApp.text(activity, R.id.tv_to));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_more_info).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_chat).getVisibility());
+        assertFalse(SingleEventActivity.chat_toggle.isVisible());
+        assertEquals(Arrays.asList("Agenda", "Reservations", "Feeds", "Gallery"), tiles(activity));
+    }
+
+    @Test
+    public void asksForPermissionsAndLoadsOnceAllAreGranted() throws Exception {
+        ApiServer.start();
+        StartApp.login("12");
+        Activity activity = Robolectric.buildActivity(SingleEventActivity.class).setup().get();
+        StartApp.waitFor(() -> true);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Permission Not Given", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        Button givePermission = (Button) dialog.findViewById(R.id.bt_cancel);
+        assertEquals("Give permission", givePermission.getText().toString());
+        givePermission.performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(5, asked.length);
+        int[] someDenied = new int[]{0, 0, 0, 0, -1};
+        activity.onRequestPermissionsResult(1, asked, someDenied);
+        StartApp.waitFor(() -> true);
+        assertEquals("", StartApp.text(activity, R.id.tv_trip_name));
+
+        StartApp.grantPermissions();
+        activity.onRequestPermissionsResult(1, asked, new int[5]);
+        StartApp.waitFor(() -> StartApp.text(activity, R.id.tv_trip_name).equals("Partners Summit 2099"));
+    }
+
+    @Test
+    public void tilesLinksAndDrawerOpenTheirScreens() throws Exception {
+        Activity activity = start("12");
+        RecyclerView tiles = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        tiles.getChildAt(1).performClick();
+        StartApp.waitFor(() -> shown(activity) instanceof ReservationTabFragment);
+        assertEquals("My Reservations", activity.getTitle().toString());
+        activity.onBackPressed();
+        StartApp.waitFor(() -> shown(activity) instanceof SingleEventFragment);
+
+        activity.findViewById(R.id.tv_trip_name).performClick();
+        StartApp.waitFor(() -> shown(activity) instanceof AboutFragment);
+        assertEquals("About", activity.getTitle().toString());
+        activity.onBackPressed();
+        StartApp.waitFor(() -> shown(activity) instanceof SingleEventFragment);
+        activity.findViewById(R.id.tv_enquiry).performClick();
+        StartApp.waitFor(() -> shown(activity) instanceof EnquiryFragment);
+        assertEquals("Enquiry", activity.getTitle().toString());
+        activity.onBackPressed();
+        StartApp.waitFor(() -> shown(activity) instanceof SingleEventFragment);
+        activity.findViewById(R.id.tv_chat).performClick();
+        assertEquals(ChatUserListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.tv_more_info).performClick();
+        assertEquals(CompleteProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Menu drawer = SingleEventActivity.navigationView.getMenu();
+        Class<?>[] screens = {SingleEventFragment.class, AgendaTabFragment.class, ReservationTabFragment.class,
+                DocumentsTabFragment.class, VideosFragment.class, FeedsFragment.class, GalleryFragment.class,
+                FAQTabFragment.class, GoodToKnowFragment.class, AboutFragment.class, NotificationFragment.class,
+                EnquiryFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            Class<?> screen = screens[i];
+            ((SingleEventActivity) activity).onNavigationItemSelected(drawer.getItem(i));
+            StartApp.waitFor(() -> screen.isInstance(shown(activity)));
+        }
+        ((SingleEventActivity) activity).onNavigationItemSelected(SingleEventActivity.chat_toggle);
+        assertEquals(ChatUserListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
