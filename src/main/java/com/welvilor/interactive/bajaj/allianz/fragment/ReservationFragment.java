@@ -73,6 +73,9 @@ public class ReservationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            setReservationsItems((ArrayList<MyReservationItem>) getArguments().getSerializable("arraylist"));
+        }
     }
 
     @Override

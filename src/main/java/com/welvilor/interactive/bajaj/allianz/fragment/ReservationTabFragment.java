@@ -428,6 +428,15 @@ public class ReservationTabFragment extends Fragment {
             return mFragmentList.size();
         }
 
+        /**
+         * The pager tags each page's fragment by this id and reuses a fragment it already holds
+         * under that tag, so each load's new fragments get ids of their own.
+         */
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mFragmentList.get(position));
+        }
+
         public void addFragment(ReservationFragment fragment, String title) {
             mFragmentList.add(fragment);
             mFragmentTitleList.add(title);

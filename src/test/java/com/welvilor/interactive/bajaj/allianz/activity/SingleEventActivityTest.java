@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SingleEventActivityTest {
 
-    static void offline() {
+    public static void offline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
     }
@@ -59,7 +59,7 @@ public class SingleEventActivityTest {
         return titles;
     }
 
-    static Activity start(String eventId) throws Exception {
+    public static Activity start(String eventId) throws Exception {
         ApiServer.start();
         StartApp.login(eventId);
         StartApp.grantPermissions();
@@ -68,7 +68,7 @@ public class SingleEventActivityTest {
         return activity;
     }
 
-    static Fragment shown(Activity activity) {
+    public static Fragment shown(Activity activity) {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
