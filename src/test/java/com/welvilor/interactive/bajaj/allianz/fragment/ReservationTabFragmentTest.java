@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,11 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.welvilor.interactive.bajaj.allianz.activity.SingleEventActivityTest.offline;
 import static com.welvilor.interactive.bajaj.allianz.activity.SingleEventActivityTest.shown;
@@ -70,6 +73,22 @@ public class ReservationTabFragmentTest {
         return texts;
     }
 
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /**
+     * FileProvider keeps the external storage path of the first test that used it; each test has
+     * its own.
+     */
+    static void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     static void checkTabs(Activity activity, ReservationTabFragment fragment) throws Exception {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs_reservation);
         assertEquals("Flights", tabs.getTabAt(0).getText().toString());
@@ -95,14 +114,14 @@ public class ReservationTabFragmentTest {
 
     @Test
     public void opensAttachmentsOnlineAndSavedCopiesOffline() throws Exception {
+        forgetFileProviderPaths();
         Activity activity = start("12");
         ReservationTabFragment fragment = openReservations(activity, 2);
         RecyclerView flights = rows(fragment, 0, 2);
         ShadowActivity shadow = shadowOf(activity);
 
         flights.getChildAt(1).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("No Attachment Found..", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("No Attachment Found..", dialogText());
 
         flights.getChildAt(0).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);
@@ -152,8 +171,7 @@ public class ReservationTabFragmentTest {
     public void showsNoDataAndOpensTheEnquiryFromTheMenu() throws Exception {
         Activity activity = start("13");
         openReservations(activity, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("No Data Found.", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        waitFor(() -> dialogText().equals("No Data Found."));
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_chat).isVisible());
