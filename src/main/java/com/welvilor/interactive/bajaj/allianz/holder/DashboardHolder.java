@@ -13,13 +13,11 @@ import com.welvilor.interactive.bajaj.allianz.structure.DashboardTabData;
  * Shows a home tile: its title and the drawable its image name names.
  */
 public class DashboardHolder extends RecyclerViewHolder {
-    View view;
     TextView tv_title;
     ImageView iv_icon;
 
     public DashboardHolder(View view) {
         super(view);
-        this.view = view;
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
     }

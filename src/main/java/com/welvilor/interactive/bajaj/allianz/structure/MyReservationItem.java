@@ -11,10 +11,6 @@ public class MyReservationItem implements Serializable {
     private String videos;
     private String image;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

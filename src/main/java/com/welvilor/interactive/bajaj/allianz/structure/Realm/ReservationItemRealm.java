@@ -6,10 +6,6 @@ public class ReservationItemRealm extends RealmObject {
     private String event_id;
     private String json;
 
-    public String getEvent_id() {
-        return event_id;
-    }
-
     public void setEvent_id(String event_id) {
         this.event_id = event_id;
     }

@@ -13,10 +13,6 @@ public class SingleEventItemRealm extends RealmObject {
     private String ask_profile;
     private String chat;
 
-    public String getEvent_id() {
-        return event_id;
-    }
-
     public void setEvent_id(String event_id) {
         this.event_id = event_id;
     }
