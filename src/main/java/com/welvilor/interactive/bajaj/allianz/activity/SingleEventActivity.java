@@ -90,15 +90,23 @@ public class SingleEventActivity extends AppCompatActivity
             getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SingleEventFragment()).commit();
         }
 
+        List<String> missing = missingPermissions();
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_CODE_PERMISSIONS);
+        }
+    }
+
+    /**
+     * The permissions registered on this class that are not granted yet.
+     */
+    private List<String> missingPermissions() {
         List<String> missing = new ArrayList<>();
         for (String permission : getClass().getAnnotation(RegisterPermission.class).permissions()) {
             if (!Utility.isGrantedPermission(this, permission)) {
                 missing.add(permission);
             }
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_CODE_PERMISSIONS);
-        }
+        return missing;
     }
 
     @Override
@@ -122,12 +130,9 @@ public class SingleEventActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionGranted(String[] permissions) {
-        for (String permission : getClass().getAnnotation(RegisterPermission.class).permissions()) {
-            if (!Utility.isGrantedPermission(this, permission)) {
-                return;
-            }
+        if (missingPermissions().isEmpty()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SingleEventFragment()).commit();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SingleEventFragment()).commit();
     }
 
     /**
