@@ -494,6 +494,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                 // A slider string that is not valid JSON skips the slider, but the flags and dates
                 // below are still applied.
                 JSONArray array_slider = new JSONArray(realm_data.getSlider());
+                list_gallery.clear();
                 for (int j = 0; j < array_slider.length(); j++) {
                     GalleryItem item = new GalleryItem();
                     item.setImg(array_slider.get(j).toString());

@@ -102,6 +102,13 @@ public class SingleEventActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_chat).getVisibility());
         assertFalse(SingleEventActivity.chat_toggle.isVisible());
         assertEquals(Arrays.asList("Agenda", "Reservations", "Feeds", "Gallery"), tiles(activity));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager_event)).getAdapter().getCount());
+
+        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        StartApp.waitFor(() -> shown(activity) instanceof AgendaTabFragment);
+        activity.onBackPressed();
+        StartApp.waitFor(() -> shown(activity) instanceof SingleEventFragment);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager_event)).getAdapter().getCount());
     }
 
     @Test
