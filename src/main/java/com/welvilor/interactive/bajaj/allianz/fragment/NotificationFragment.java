@@ -282,7 +282,7 @@ public class NotificationFragment extends Fragment
                     // appending to them.
                     list_notification.clear();
                     // The body must be a top-level JSON array. A JSON object or other text throws
-                    // JSONException and leaves the rows cleared.
+                    // JSONException and leaves the rows cleared, which the catch shows.
                     JSONArray array = new JSONArray(response);
                     for (int j = 0; j < array.length(); j++)
                     {
@@ -307,6 +307,7 @@ public class NotificationFragment extends Fragment
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    adapter_notification.notifyDataSetChanged();
                 }
             }
 

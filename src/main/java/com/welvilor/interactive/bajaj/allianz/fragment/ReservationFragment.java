@@ -52,11 +52,12 @@ public class ReservationFragment extends Fragment {
 
 
     /**
-     * Stores a fresh copy of the given list. When called before onCreateView the adapter is still
-     * null, so only the list is kept, and init() hands it to the adapter later.
+     * Refills the kept list with a copy of the given items, so an adapter that already holds it
+     * shows them. When called before onCreateView the adapter is still null, so only the list is
+     * kept, and init() hands it to the adapter later.
      */
     public void setReservationsItems(ArrayList<MyReservationItem> reservationItemList){
-        list_reservation = new ArrayList<>();
+        list_reservation.clear();
         list_reservation.addAll(reservationItemList);
 
         if (genericRecyclerViewAdapter != null) {

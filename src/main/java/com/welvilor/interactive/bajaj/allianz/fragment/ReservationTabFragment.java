@@ -101,7 +101,11 @@ public class ReservationTabFragment extends Fragment {
         session = new SessionManager(getActivity());
 
         realmFunctions = new RealmFunctions();
-        // This Realm instance is closed in onDestroy.
+        // This Realm instance is closed in onDestroy. A view made again after Back opens a new one,
+        // so the one from the earlier view is closed first.
+        if (mRealm != null) {
+            mRealm.close();
+        }
         mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
 
@@ -235,6 +239,11 @@ public class ReservationTabFragment extends Fragment {
         apiCall.apiCall(getActivity(), Url.GET_RESERVATION, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int statusCode, String response, String authToken) {
+                // The user may have left before the answer came: the activity is gone and
+                // onDestroy has closed mRealm.
+                if (!isAdded()) {
+                    return;
+                }
                 pagerAdapter = new ReservationPagerAdapter(getChildFragmentManager());
                 try {
                     JSONArray array = new JSONArray(response);
@@ -317,6 +326,10 @@ public class ReservationTabFragment extends Fragment {
 
             @Override
             public void onError(int statusCode, VolleyError error) {
+                // Once the user has left, the view is gone and there is nothing to show it on.
+                if (getView() == null) {
+                    return;
+                }
                 Snackbar.showErrorSnackbar(view, error);
             }
         });

@@ -122,9 +122,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
     private void init(Bundle savedInstanceState) {
         // Each view creation gets a new Timer, because a cancelled Timer can never schedule again.
-        // onPause, onStop and onDestroy all cancel it. If pageSwitcher runs after a cancel,
-        // Timer.schedule throws IllegalStateException, the catch there absorbs it, and the slider
-        // simply stays still.
+        // onPause, onStop and onDestroy all cancel it, and onResume starts a new one. If
+        // pageSwitcher runs after a cancel, Timer.schedule throws IllegalStateException, the catch
+        // there absorbs it, and the slider stays still until the next resume.
         timer = new Timer();
         SingleEventActivity.navigationView.getMenu().getItem(0).setChecked(true);
         getActivity().setTitle(" ");
@@ -134,7 +134,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
         iv_home_background = view.findViewById(R.id.iv_home_bac);
         imageLoader = CustomVolleyRequest.getInstance(getActivity()).getImageLoader();
         realmFunctions = new RealmFunctions();
-        // This fragment owns the Realm instance from here until onDestroy closes it.
+        // This fragment owns the Realm instance from here until onDestroy closes it. A view made
+        // again after Back opens a new one, so the one from the earlier view is closed first.
+        if (mRealm != null) {
+            mRealm.close();
+        }
         mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         // The same event_id keys the cache lookups and the request.
         event_id = session.getEventId().get("event_id");
@@ -580,6 +584,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int statusCode, String response, String token) {
+                // The user may have left before the answer came: the activity is gone and
+                // onDestroy has closed mRealm.
+                if (!isAdded()) {
+                    return;
+                }
                 com.welvilor.interactive.bajaj.allianz.utility.Log.e("Response", response);
                 try {
                     JSONArray array = new JSONArray(response);
@@ -713,7 +722,10 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(int statusCode, VolleyError error) {
                 // A failed request only shows a snackbar and does not fall back to the cached
-                // data.
+                // data. Once the user has left, the view is gone and there is nothing to show it on.
+                if (getView() == null) {
+                    return;
+                }
                 Snackbar.showErrorSnackbar(view, error);
             }
         });
@@ -831,6 +843,13 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        // A slider that already has its pages moves on again; one still loading starts when its
+        // pages come.
+        timer.cancel();
+        timer = new Timer();
+        if (viewPager_event.getAdapter() != null) {
+            pageSwitcher();
+        }
         SingleEventActivity.show_app_logo();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "SingleEventFragment", null);
     }

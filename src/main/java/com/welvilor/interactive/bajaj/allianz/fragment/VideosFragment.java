@@ -103,7 +103,11 @@ public class VideosFragment extends Fragment {
         rv_videos = (RecyclerView) view.findViewById(R.id.rv_videos);
         rv_videos.setLayoutManager(ll_manager);
         realmFunctions = new RealmFunctions();
-        // This Realm instance is opened here and closed in onDestroy; the two must stay paired.
+        // This Realm instance is opened here and closed in onDestroy; the two must stay paired. A
+        // view made again after Back opens a new one, so the one from the earlier view is closed.
+        if(mRealm!=null){
+            mRealm.close();
+        }
         mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
         adapter_videos = new RecyclerViewAdapter(getActivity(), list_videos, new RecyclerViewHolderCallBack() {
@@ -213,6 +217,11 @@ public class VideosFragment extends Fragment {
         apiCall.apiCall(getActivity(), Url.GET_VIDEO, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int statusCode, String response, String authToken) {
+                // The user may have left before the answer came: the activity is gone and
+                // onDestroy has closed mRealm.
+                if (!isAdded()) {
+                    return;
+                }
                 com.welvilor.interactive.bajaj.allianz. utility.Log.e("Response",response);
                 try
                 {
@@ -275,6 +284,10 @@ public class VideosFragment extends Fragment {
 
             @Override
             public void onError(int statusCode, VolleyError error) {
+                // Once the user has left, the view is gone and there is nothing to show it on.
+                if (getView() == null) {
+                    return;
+                }
                 Snackbar.showErrorSnackbar(view,error);
             }
         });

@@ -30,13 +30,6 @@ public class NotificationHolder extends RecyclerViewHolder {
 
     public void init()
     {
-         // Captured once per holder, so every later bind compares against the day this holder was
-         // created, not the day of the bind.
-         today = Calendar.getInstance();
-         yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_YEAR, -1);
-
-
         tv_message=(TextView)view.findViewById(R.id.tv_message);
 
         tv_date=(TextView)view.findViewById(R.id.tv_date);
@@ -45,6 +38,10 @@ public class NotificationHolder extends RecyclerViewHolder {
     protected void setData(Context context, Object itemObject) {
             super.setData(context, itemObject);
             this.context = context;
+            // Taken at each bind, so a row bound after midnight compares against the new day.
+            today = Calendar.getInstance();
+            yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             if (itemObject instanceof NotificationItem) {
                 NotificationItem notificationItem = (NotificationItem) itemObject;
                 try {
@@ -80,8 +77,10 @@ public class NotificationHolder extends RecyclerViewHolder {
 
                 }catch (Exception e)
                 {
-                    // If the date cannot be parsed, tv_date is not updated for this item.
+                    // If the date cannot be parsed, tv_date is cleared, so a reused row does not
+                    // keep the date of the item it showed before.
                     e.printStackTrace();
+                    tv_date.setText("");
                 }
                 // If decoding fails, message stays null and the view is cleared.
                 String message=null;

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.welvilor.interactive.bajaj.allianz.R;
 import com.welvilor.interactive.bajaj.allianz.chat.activity.ChatUserListActivity;
 import com.welvilor.interactive.bajaj.allianz.fragment.*;
+import com.welvilor.interactive.bajaj.allianz.volley.CustomVolleyRequest;
+import com.welvilor.interactive.bajaj.allianz.utility.Url;
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,5 +191,69 @@ public class SingleEventActivityTest {
         assertTrue(StartApp.text(activity, R.id.tv_time).matches("Good (Morning|Afternoon|Evening|Night)"));
         assertTrue(ShadowToast.showedToast("No offline data available"));
         assertEquals(Arrays.asList("Agenda", "Reservations", "Feeds"), tiles(activity));
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Holds the server's answers back while the user leaves, then lets them through and waits
+     * until each request to url that leaving made has been answered.
+     */
+    public static void answerAfterLeaving(String url, Step leave) throws Exception {
+        RequestQueue queue = CustomVolleyRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        int[] waiting = {0};
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (request.getUrl().equals(url) && event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                waiting[0]++;
+            } else if (request.getUrl().equals(url) && event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                waiting[0]--;
+            }
+        };
+        queue.addRequestEventListener(listener);
+        queue.stop();
+        leave.run();
+        assertTrue(waiting[0] > 0);
+        queue.start();
+        StartApp.waitFor(() -> waiting[0] == 0);
+        queue.removeRequestEventListener(listener);
+    }
+
+    /**
+     * Leaves the screen before its answer comes: by Back, then, with an expired token, for the
+     * enquiry.
+     */
+    static void leaveBeforeTheAnswer(Activity activity, Step open, Class<?> screen, String url) throws Exception {
+        answerAfterLeaving(url, () -> {
+            open.run();
+            StartApp.waitFor(() -> screen.isInstance(shown(activity)));
+            activity.onBackPressed();
+        });
+        RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE).edit()
+                .putString("authToken", "expired").commit();
+        answerAfterLeaving(url, () -> {
+            open.run();
+            StartApp.waitFor(() -> screen.isInstance(shown(activity)));
+            ((SingleEventActivity) activity).onNavigationItemSelected(SingleEventActivity.navigationView.getMenu().getItem(11));
+            StartApp.waitFor(() -> shown(activity) instanceof EnquiryFragment);
+        });
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsAnswerComesDropsTheAnswerAndTheError() throws Exception {
+        ApiServer.start();
+        StartApp.login("12");
+        StartApp.grantPermissions();
+        answerAfterLeaving(Url.GET_EVENT, () -> Robolectric.buildActivity(SingleEventActivity.class).setup().pause().stop().destroy());
+        Activity activity = start("12");
+        Menu drawer = SingleEventActivity.navigationView.getMenu();
+        Object[][] screens = {{0, SingleEventFragment.class, Url.GET_EVENT}, {2, ReservationTabFragment.class, Url.GET_RESERVATION},
+                {4, VideosFragment.class, Url.GET_VIDEO}};
+        for (Object[] screen : screens) {
+            StartApp.login("12");
+            Step open = () -> ((SingleEventActivity) activity).onNavigationItemSelected(drawer.getItem((Integer) screen[0]));
+            leaveBeforeTheAnswer(activity, open, (Class<?>) screen[1], (String) screen[2]);
+        }
     }
 }

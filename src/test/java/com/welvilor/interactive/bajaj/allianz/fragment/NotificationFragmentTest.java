@@ -88,7 +88,9 @@ public class NotificationFragmentTest {
         assertEquals("Documents", activity.getTitle().toString());
         assertEquals("13", new SessionManager(activity).getEventId().get("event_id"));
         activity.onBackPressed();
-        StartApp.waitFor(() -> shown() instanceof NotificationFragment);
+        // Back loads event 13's notifications, which come as an object, not a list.
+        StartApp.waitFor(() -> shown() instanceof NotificationFragment
+                && ((NotificationFragment) shown()).rv_notification.getChildCount() == 0);
     }
 
     @Test

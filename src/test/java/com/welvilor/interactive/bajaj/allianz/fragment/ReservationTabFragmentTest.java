@@ -102,8 +102,11 @@ public class ReservationTabFragmentTest {
     @Test
     public void listsTabsFromTheServerThenFromTheCacheOffline() throws Exception {
         Activity activity = start("12");
-        checkTabs(activity, openReservations(activity, 2));
+        ReservationTabFragment fragment = openReservations(activity, 2);
+        checkTabs(activity, fragment);
         assertEquals("My Reservations", activity.getTitle().toString());
+        fragment.pagerAdapter.updateReservationItemsFor(1, fragment.pagerAdapter.getItem(0).list_reservation);
+        assertEquals(Arrays.asList("Mumbai to Goa, 9 Jan", "Goa to Mumbai, 12 Jan"), texts(rows(fragment, 1, 2), R.id.tv_header));
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_chat).isVisible());
 
         offline();
@@ -141,6 +144,15 @@ public class ReservationTabFragmentTest {
         flights.getChildAt(0).performClick();
         waitFor(() -> ShadowToast.showedToast("Offline file not available"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "escape.pdf").exists());
+        assertNull(shadow.getNextStartedActivity());
+        MyReservationItem missing = new MyReservationItem();
+        missing.setUrl(ticket.getUrl().replace("ticket", "missing"));
+        missing.setFilename("missing.pdf");
+        page.list_reservation.set(0, missing);
+        ShadowToast.reset();
+        flights.getChildAt(0).performClick();
+        waitFor(() -> ShadowToast.showedToast("Offline file not available"));
+        assertFalse(new File(folder, "missing.pdf").exists());
         assertNull(shadow.getNextStartedActivity());
 
         offline();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.welvilor.interactive.bajaj.allianz.R;
 import com.welvilor.interactive.bajaj.allianz.activity.SingleEventActivity;
+import com.welvilor.interactive.bajaj.allianz.structure.MyReservationItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,18 @@ public class VideosFragmentTest {
         assertEquals("video/mp4", view.getType());
         File saved = new File(Environment.getExternalStorageDirectory(), "Acme Insurance/Videos/welcome.mp4");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/welcome.mp4")), Files.readAllBytes(saved.toPath()));
+
+        VideosFragment fragment = (VideosFragment) shown(activity);
+        MyReservationItem missing = new MyReservationItem();
+        missing.setVideos(fragment.list_videos.get(0).getVideos().replace("welcome", "missing"));
+        fragment.list_videos.set(0, missing);
+        fragment.adapter_videos.notifyItemChanged(0);
+        waitFor(() -> shadowOf(((ImageView) videos.getChildAt(0).findViewById(R.id.tv_image)).getDrawable())
+                .getCreatedFromResId() == R.drawable.social_default);
+        videos.getChildAt(0).performClick();
+        waitFor(() -> ShadowToast.showedToast("Offline file not available"));
+        assertFalse(new File(saved.getParentFile(), "missing.mp4").exists());
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
