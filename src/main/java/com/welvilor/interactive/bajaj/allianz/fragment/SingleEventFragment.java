@@ -722,10 +722,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(int statusCode, VolleyError error) {
                 // A failed request only shows a snackbar and does not fall back to the cached
-                // data. Once the user has left, the view is gone and there is nothing to show it on.
-                if (getView() == null) {
-                    return;
-                }
+                // data.
                 Snackbar.showErrorSnackbar(view, error);
             }
         });

@@ -284,10 +284,6 @@ public class VideosFragment extends Fragment {
 
             @Override
             public void onError(int statusCode, VolleyError error) {
-                // Once the user has left, the view is gone and there is nothing to show it on.
-                if (getView() == null) {
-                    return;
-                }
                 Snackbar.showErrorSnackbar(view,error);
             }
         });

@@ -1,5 +1,6 @@
 package com.welvilor.interactive.bajaj.allianz.utility;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.android.volley.AuthFailureError;
@@ -8,7 +9,14 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 public class Snackbar {
+    /**
+     * Shows nothing once the view is off the screen, as it is when the user left before the error
+     * came.
+     */
     public static void showErrorSnackbar(View view, VolleyError error) {
+        if (!ViewCompat.isAttachedToWindow(view)) {
+            return;
+        }
         String message;
         if (error instanceof NoConnectionError) {
             message = "Could not connect to the server";

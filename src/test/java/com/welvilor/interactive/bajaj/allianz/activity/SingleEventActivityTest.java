@@ -193,7 +193,7 @@ public class SingleEventActivityTest {
         assertEquals(Arrays.asList("Agenda", "Reservations", "Feeds"), tiles(activity));
     }
 
-    public interface Step {
+    interface Step {
         void run() throws Exception;
     }
 
@@ -201,13 +201,16 @@ public class SingleEventActivityTest {
      * Holds the server's answers back while the user leaves, then lets them through and waits
      * until each request to url that leaving made has been answered.
      */
-    public static void answerAfterLeaving(String url, Step leave) throws Exception {
+    static void answerAfterLeaving(String url, Step leave) throws Exception {
         RequestQueue queue = CustomVolleyRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         int[] waiting = {0};
         RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (request.getUrl().equals(url) && event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            if (!request.getUrl().equals(url)) {
+                return;
+            }
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 waiting[0]++;
-            } else if (request.getUrl().equals(url) && event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 waiting[0]--;
             }
         };
