@@ -86,7 +86,7 @@ public class StartApp {
         grantPermissions();
         final Activity activity = Robolectric.buildActivity(SingleEventActivity.class).setup().get();
         waitFor(() -> text(activity, R.id.tv_trip_name).trim().length() > 0);
-        final ImageView slide = (ImageView) activity.findViewById(R.id.iv_pager_item);
+        final ImageView slide = activity.findViewById(R.id.iv_pager_item);
         waitFor(() -> slide.getDrawable() instanceof GlideBitmapDrawable);
 
         System.out.println("title:     " + activity.getTitle());
@@ -97,7 +97,7 @@ public class StartApp {
         System.out.println("greeting:  " + text(activity, R.id.tv_time));
         System.out.println("chat:      " + text(activity, R.id.tv_chat));
         System.out.println("more info: " + text(activity, R.id.tv_more_info));
-        RecyclerView tiles = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView tiles = activity.findViewById(R.id.recyclerview);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tiles.getChildCount(); i++) {
             titles.append(i > 0 ? ", " : "").append(((TextView) tiles.getChildAt(i).findViewById(R.id.tv_title)).getText());

@@ -38,7 +38,7 @@ public class HomeGalleryViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.row_slider, container, false);
-        ImageView iv_pager_item = (ImageView) page.findViewById(R.id.iv_pager_item);
+        ImageView iv_pager_item = page.findViewById(R.id.iv_pager_item);
         Glide.with(context)
                 .load(list_gallery.get(position).getImg())
                 .placeholder(R.drawable.social_default)

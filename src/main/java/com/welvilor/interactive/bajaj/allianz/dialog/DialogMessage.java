@@ -22,11 +22,11 @@ public class DialogMessage extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_message);
-        tv_message = (TextView) findViewById(R.id.tv_message);
+        tv_message = findViewById(R.id.tv_message);
         tv_message.setText(message);
-        bt_done = (Button) findViewById(R.id.bt_done);
-        bt_cancel = (Button) findViewById(R.id.bt_cancel);
-        ll_btns = (LinearLayout) findViewById(R.id.ll_btns);
+        bt_done = findViewById(R.id.bt_done);
+        bt_cancel = findViewById(R.id.bt_cancel);
+        ll_btns = findViewById(R.id.ll_btns);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

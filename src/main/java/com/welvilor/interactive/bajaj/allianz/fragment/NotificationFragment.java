@@ -88,11 +88,9 @@ public class NotificationFragment extends Fragment
         apiCall = new ApiCalling(getActivity());
 
         session = new SessionManager(getActivity());
-        // The session values are cast to String. The keys "authToken", "id" and "event_id" must
-        // hold strings or these casts throw ClassCastException.
-        token = (String) session.getDetails().get("authToken");
-        event_id = (String) session.getEventId().get("event_id");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        token = session.getDetails().get("authToken");
+        event_id = session.getEventId().get("event_id");
+        logged_in_user_id = session.getDetails().get("id");
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);

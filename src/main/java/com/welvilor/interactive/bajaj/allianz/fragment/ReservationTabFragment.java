@@ -111,8 +111,8 @@ public class ReservationTabFragment extends Fragment {
 
         event_id = session.getEventId().get("event_id");
         token = session.getDetails().get("authToken");
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_reservation);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_reservation);
+        viewPager = view.findViewById(R.id.viewpager_reservation);
+        tabLayout = view.findViewById(R.id.tabs_reservation);
         utility = new Utility();
 
         // Online, fresh data is fetched, which also refreshes the cache. Offline, only the cached
@@ -126,7 +126,7 @@ public class ReservationTabFragment extends Fragment {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-        upload_doc = (Button) view.findViewById(R.id.bt_upload_doc);
+        upload_doc = view.findViewById(R.id.bt_upload_doc);
         upload_doc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class ReservationTabFragment extends Fragment {
      * format is the same as the server response.
      */
     private void GetOfflineData() {
-        ReservationItemRealm item_realm = (ReservationItemRealm) realmFunctions.getValue(getActivity(), ReservationItemRealm.class, "event_id", event_id);
+        ReservationItemRealm item_realm = realmFunctions.getValue(getActivity(), ReservationItemRealm.class, "event_id", event_id);
         if (item_realm != null) {
             final ReservationPagerAdapter adapter = new ReservationPagerAdapter(getChildFragmentManager());
             try {
@@ -269,7 +269,7 @@ public class ReservationTabFragment extends Fragment {
                     // a JSON array is stored, even if later entries fail to parse. There is at
                     // most one cached row per event_id, because an existing row is updated instead
                     // of a new one being created.
-                    ReservationItemRealm item_realm = (ReservationItemRealm) realmFunctions.getValue(getActivity(), ReservationItemRealm.class, "event_id", event_id);
+                    ReservationItemRealm item_realm = realmFunctions.getValue(getActivity(), ReservationItemRealm.class, "event_id", event_id);
                     mRealm.beginTransaction();
                     if (item_realm == null) {
                         ReservationItemRealm reservation_item = mRealm.createObject(ReservationItemRealm.class); // Create managed objects directly
@@ -345,7 +345,7 @@ public class ReservationTabFragment extends Fragment {
         MenuItem item1 = menu.findItem(R.id.action_chat);
         // The chat entry is visible only when the session's chat value equals "enable", ignoring
         // case.
-        if (((String) session.getEventChat().get("chat")).equalsIgnoreCase("enable")) {
+        if (session.getEventChat().get("chat").equalsIgnoreCase("enable")) {
             item1.setVisible(true);
         } else {
             item1.setVisible(false);

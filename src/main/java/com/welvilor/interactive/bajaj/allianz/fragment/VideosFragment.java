@@ -95,12 +95,12 @@ public class VideosFragment extends Fragment {
         getActivity().setTitle(getString(R.string.nav_videos));
         apiCall=new ApiCalling(getActivity());
         session=new SessionManager(getActivity());
-        event_id=(String) session.getEventId().get("event_id");
-        token=(String)session.getDetails().get("authToken");
+        event_id=session.getEventId().get("event_id");
+        token=session.getDetails().get("authToken");
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_videos = (RecyclerView) view.findViewById(R.id.rv_videos);
+        rv_videos = view.findViewById(R.id.rv_videos);
         rv_videos.setLayoutManager(ll_manager);
         realmFunctions = new RealmFunctions();
         // This Realm instance is opened here and closed in onDestroy; the two must stay paired. A
@@ -370,7 +370,7 @@ public class VideosFragment extends Fragment {
         MenuItem chatmenuItem = menu.findItem(R.id.action_chat);
         // The chat item is shown only when the session's chat value equals "enable", ignoring
         // case.
-        if(((String)session.getEventChat().get("chat")).equalsIgnoreCase("enable")) {
+        if(session.getEventChat().get("chat").equalsIgnoreCase("enable")) {
             chatmenuItem.setVisible(true);
         }
         else {

@@ -18,8 +18,8 @@ public class DashboardHolder extends RecyclerViewHolder {
 
     public DashboardHolder(View view) {
         super(view);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        tv_title = view.findViewById(R.id.tv_title);
+        iv_icon = view.findViewById(R.id.iv_icon);
     }
 
     protected void setData(Context context, Object itemObject) {

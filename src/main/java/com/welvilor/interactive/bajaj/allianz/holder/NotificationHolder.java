@@ -30,9 +30,9 @@ public class NotificationHolder extends RecyclerViewHolder {
 
     public void init()
     {
-        tv_message=(TextView)view.findViewById(R.id.tv_message);
+        tv_message=view.findViewById(R.id.tv_message);
 
-        tv_date=(TextView)view.findViewById(R.id.tv_date);
+        tv_date=view.findViewById(R.id.tv_date);
     }
 
     protected void setData(Context context, Object itemObject) {

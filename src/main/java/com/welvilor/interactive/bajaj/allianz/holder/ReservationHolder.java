@@ -22,8 +22,8 @@ public class ReservationHolder extends RecyclerViewHolder {
 
     public void init()
     {
-        tv_header=(TextView)view.findViewById(R.id.tv_header);
-        tv_body=(TextView)view.findViewById(R.id.tv_body);
+        tv_header=view.findViewById(R.id.tv_header);
+        tv_body=view.findViewById(R.id.tv_body);
     }
     protected void setData(Context context, Object itemObject) {
         super.setData(context, itemObject);

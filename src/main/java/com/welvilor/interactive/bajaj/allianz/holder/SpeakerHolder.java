@@ -56,13 +56,13 @@ public class SpeakerHolder extends RecyclerViewHolder {
     }
     public void init()
     {
-        tv_fname=(TextView)view.findViewById(R.id.tv_fname);
-        tv_lname=(TextView)view.findViewById(R.id.tv_lname);
-        tv_designation=(TextView)view.findViewById(R.id.tv_designation);
-        tv_company=(TextView)view.findViewById(R.id.tv_company);
-        iv_chat=(ImageView)view.findViewById(R.id.iv_chat);
-        iv_user=(ImageView)view.findViewById(R.id.user_image);
-        rl_main=(RelativeLayout)view.findViewById(R.id.rl_main);
+        tv_fname=view.findViewById(R.id.tv_fname);
+        tv_lname=view.findViewById(R.id.tv_lname);
+        tv_designation=view.findViewById(R.id.tv_designation);
+        tv_company=view.findViewById(R.id.tv_company);
+        iv_chat=view.findViewById(R.id.iv_chat);
+        iv_user=view.findViewById(R.id.user_image);
+        rl_main=view.findViewById(R.id.rl_main);
     }
     protected void setData(Context context, Object itemObject) {
         super.setData(context, itemObject);
@@ -127,7 +127,7 @@ public class SpeakerHolder extends RecyclerViewHolder {
                     // so that list must be in the same order as the adapter.
                     intent.putExtra("position",getAdapterPosition());
                     // iv_user is the shared element, matched under the transition name "profile".
-                    Pair<View, String> p1 = Pair.create((View) iv_user, "profile");
+                    Pair<View, String> p1 = Pair.create(iv_user, "profile");
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, p1);
                     context.startActivity(intent,options.toBundle());
 
@@ -140,7 +140,7 @@ public class SpeakerHolder extends RecyclerViewHolder {
                     Intent intent=new Intent(context, ImageViewActivity.class);
                     intent.putExtra("name",((AttendeesItem) itemObject).getFname()+" "+((AttendeesItem) itemObject).getLname());
                     intent.putExtra("image_url",((AttendeesItem) itemObject).getProfile_pic());
-                    Pair<View, String> p1 = Pair.create((View) iv_user, "profile");
+                    Pair<View, String> p1 = Pair.create(iv_user, "profile");
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, p1);
                     context.startActivity(intent,options.toBundle());
                 }

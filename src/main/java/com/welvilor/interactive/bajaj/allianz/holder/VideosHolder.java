@@ -25,9 +25,9 @@ public class VideosHolder extends RecyclerViewHolder {
 
     public void init()
     {
-        tv_header=(TextView)view.findViewById(R.id.tv_header);
-        tv_body=(TextView)view.findViewById(R.id.tv_body);
-        tv_image=(ImageView) view.findViewById(R.id.tv_image);
+        tv_header=view.findViewById(R.id.tv_header);
+        tv_body=view.findViewById(R.id.tv_body);
+        tv_image=view.findViewById(R.id.tv_image);
     }
     protected void setData(Context context, Object itemObject) {
         super.setData(context, itemObject);

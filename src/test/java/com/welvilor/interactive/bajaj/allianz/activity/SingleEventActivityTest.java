@@ -51,7 +51,7 @@ public class SingleEventActivityTest {
     }
 
     static List<String> tiles(Activity activity) {
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -123,7 +123,7 @@ public class SingleEventActivityTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Permission Not Given", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
-        Button givePermission = (Button) dialog.findViewById(R.id.bt_cancel);
+        Button givePermission = dialog.findViewById(R.id.bt_cancel);
         assertEquals("Give permission", givePermission.getText().toString());
         givePermission.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -145,7 +145,7 @@ public class SingleEventActivityTest {
     @Test
     public void tilesLinksAndDrawerOpenTheirScreens() throws Exception {
         Activity activity = start("12");
-        RecyclerView tiles = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView tiles = activity.findViewById(R.id.recyclerview);
         tiles.getChildAt(1).performClick();
         StartApp.waitFor(() -> shown(activity) instanceof ReservationTabFragment);
         assertEquals("My Reservations", activity.getTitle().toString());

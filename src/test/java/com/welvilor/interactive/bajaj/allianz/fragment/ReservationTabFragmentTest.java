@@ -90,7 +90,7 @@ public class ReservationTabFragmentTest {
     }
 
     static void checkTabs(Activity activity, ReservationTabFragment fragment) throws Exception {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs_reservation);
+        TabLayout tabs = activity.findViewById(R.id.tabs_reservation);
         assertEquals("Flights", tabs.getTabAt(0).getText().toString());
         assertEquals("Hotel", tabs.getTabAt(1).getText().toString());
         RecyclerView flights = rows(fragment, 0, 2);
@@ -185,7 +185,7 @@ public class ReservationTabFragmentTest {
         openReservations(activity, 0);
         waitFor(() -> dialogText().equals("No Data Found."));
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_chat).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_message, 0);
         waitFor(() -> shown(activity) instanceof EnquiryFragment);

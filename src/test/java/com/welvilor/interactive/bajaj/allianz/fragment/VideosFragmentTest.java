@@ -43,7 +43,7 @@ public class VideosFragmentTest {
         ((SingleEventActivity) activity).onNavigationItemSelected(SingleEventActivity.navigationView.getMenu().getItem(4));
         waitFor(() -> shown(activity) instanceof VideosFragment
                 && ((RecyclerView) activity.findViewById(R.id.rv_videos)).getChildCount() == count);
-        return (RecyclerView) activity.findViewById(R.id.rv_videos);
+        return activity.findViewById(R.id.rv_videos);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class VideosFragmentTest {
         openVideos(activity, 0);
         waitFor(() -> ReservationTabFragmentTest.dialogText().equals("No Data Found."));
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_chat).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_message, 0);
         waitFor(() -> shown(activity) instanceof EnquiryFragment);

@@ -87,7 +87,7 @@ public class SpeakerHolderTest {
         assertEquals("Acme Travel", text(asha, R.id.tv_company));
         assertEquals("Actuary", text(list.getChildAt(1), R.id.tv_designation));
         assertEquals("", text(list.getChildAt(1), R.id.tv_company));
-        ImageView photo = (ImageView) asha.findViewById(R.id.user_image);
+        ImageView photo = asha.findViewById(R.id.user_image);
         StartApp.waitFor(() -> photo.getDrawable() != null);
         assertEquals(R.mipmap.ic_user_default_image, shadowOf(photo.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, asha.findViewById(R.id.iv_chat).getVisibility());
