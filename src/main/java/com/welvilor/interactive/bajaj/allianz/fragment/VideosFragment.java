@@ -120,7 +120,7 @@ public class VideosFragment extends Fragment {
             }
         }, new RecyclerItemClickListener() {
             @Override
-            public void onRecyclerItemClicked(final com.welvilor.interactive.bajaj.allianz.genericRecyclerview.RecyclerViewHolder holder, Object object, int position) {
+            public void onRecyclerItemClicked(final RecyclerViewHolder holder, Object object, int position) {
                 Log.d("clicked", "onRecyclerItemClicked: ");
                 final String url=((MyReservationItem) object).getVideos();
 
@@ -182,7 +182,7 @@ public class VideosFragment extends Fragment {
                        }
                    });
                }
-               com.welvilor.interactive.bajaj.allianz. utility.Log.d("array",array.toString());
+               com.welvilor.interactive.bajaj.allianz.utility.Log.d("array",array.toString());
                // Cleared before refilling so repeated loads do not duplicate rows.
                list_videos.clear();
                for (int i = 0; i <array.length() ; i++) {
@@ -196,7 +196,7 @@ public class VideosFragment extends Fragment {
                    list_videos.add(item);
                    Log.e("list_videos", "onSuccess: "+ list_videos.size() );
                }
-               com.welvilor.interactive.bajaj.allianz. utility.Log.e("list____",list_videos.toString());
+               com.welvilor.interactive.bajaj.allianz.utility.Log.e("list____",list_videos.toString());
                adapter_videos.notifyDataSetChanged();
 
            }catch (JSONException e)
@@ -222,7 +222,7 @@ public class VideosFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                com.welvilor.interactive.bajaj.allianz. utility.Log.e("Response",response);
+                com.welvilor.interactive.bajaj.allianz.utility.Log.e("Response",response);
                 try
                 {
                     JSONArray array = new JSONArray(response);
@@ -243,7 +243,7 @@ public class VideosFragment extends Fragment {
                             }
                         });
                     }
-                    com.welvilor.interactive.bajaj.allianz. utility.Log.d("array",array.toString());
+                    com.welvilor.interactive.bajaj.allianz.utility.Log.d("array",array.toString());
                     // Upsert: there is one VideosItemRealm per event_id, created the first time
                     // and overwritten afterwards.
                     VideosItemRealm item_realm=realmFunctions.getValue(getActivity(),VideosItemRealm.class,"event_id",event_id);
@@ -272,7 +272,7 @@ public class VideosFragment extends Fragment {
                         list_videos.add(item);
                         Log.e("list_videos", "onSuccess: "+ list_videos.size() );
                     }
-                    com.welvilor.interactive.bajaj.allianz. utility.Log.e("list____",list_videos.toString());
+                    com.welvilor.interactive.bajaj.allianz.utility.Log.e("list____",list_videos.toString());
                     adapter_videos.notifyDataSetChanged();
 
                 }catch (JSONException e)
@@ -327,7 +327,7 @@ public class VideosFragment extends Fragment {
             String fileUrl = strings[0];
             String fileName = strings[1];
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-            com.welvilor.interactive.bajaj.allianz. utility.Log.e("save_feed", extStorageDirectory);
+            com.welvilor.interactive.bajaj.allianz.utility.Log.e("save_feed", extStorageDirectory);
             // Checked with the s_filename field, while the file is written with the fileName
             // argument; both come from the same tap, so they hold the same value at execution.
             File file = new File(Environment.getExternalStorageDirectory() + "/Acme Insurance/" + "Videos" + "/" + s_filename);

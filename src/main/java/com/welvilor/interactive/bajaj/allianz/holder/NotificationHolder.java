@@ -10,6 +10,7 @@ import com.welvilor.interactive.bajaj.allianz.genericRecyclerview.RecyclerViewHo
 import com.welvilor.interactive.bajaj.allianz.structure.NotificationItem;
 
 import java.net.URLDecoder;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -20,7 +21,7 @@ import java.util.Date;
 public class NotificationHolder extends RecyclerViewHolder {
     View view;
     TextView tv_date,tv_message;
-    Calendar  today, yesterday;;
+    Calendar today, yesterday;
     Context context;
     public NotificationHolder(View view) {
         super(view);
@@ -53,14 +54,14 @@ public class NotificationHolder extends RecyclerViewHolder {
                     // Year and day-of-year must both match, since a day-of-year number recurs
                     // every year.
                     if (today.get(Calendar.YEAR) == (messageDate.get(Calendar.YEAR)) && today.get(Calendar.DAY_OF_YEAR) == messageDate.get(Calendar.DAY_OF_YEAR)) {
-                        java.text.DateFormat targetTimeFormat = new SimpleDateFormat("H:mm");
+                        DateFormat targetTimeFormat = new SimpleDateFormat("H:mm");
                         // Characters 11 to 15 of "yyyy-MM-dd HH:mm:ss" are the "HH:mm" part, so
                         // "14:30" becomes "02:30 PM".
-                        java.util.Date time = targetTimeFormat.parse(notificationItem.getDate().substring(11,16));
+                        Date time = targetTimeFormat.parse(notificationItem.getDate().substring(11,16));
                         Log.e("TIME-->>",""+time);
                         SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
                         Log.e("TIME FORMAT-->>",df.format(time));
-                        java.text.DateFormat formatter = new SimpleDateFormat("hh:mm a");
+                        DateFormat formatter = new SimpleDateFormat("hh:mm a");
                         String date_ = formatter.format(time);
                         // Some locales write the marker as "a.m." or "p.m."; this turns it into
                         // "AM" or "PM".
