@@ -225,11 +225,11 @@ public class NotificationFragment extends Fragment
                         com.welvilor.interactive.bajaj.allianz.utility.Log.e("social", "In");
                         session.eventId(notificationItem.getEvent_id());
                         SingleEventActivity.hide_app_logo();
-                        FeedsFragment fragment_feeds1 = new FeedsFragment();
-                        FragmentTransaction fragmentTransaction_feeds1 = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction_feeds1.replace(R.id.frame, fragment_feeds1);
-                        fragmentTransaction_feeds1.addToBackStack("Feeds");
-                        fragmentTransaction_feeds1.commit();
+                        FeedsFragment fragment_social = new FeedsFragment();
+                        FragmentTransaction fragmentTransaction_social = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction_social.replace(R.id.frame, fragment_social);
+                        fragmentTransaction_social.addToBackStack("Feeds");
+                        fragmentTransaction_social.commit();
                         getActivity().setTitle(getString(R.string.nav_feeds));
                         break;
                     case "Event Listing":

@@ -215,22 +215,22 @@ public class ReservationFragment extends Fragment {
             // A file already on disk is reused and never downloaded again, so later changes on the
             // server are not picked up.
             if (isInsideFolder(folder, anyFile) && !anyFile.exists()) {
-                File AnyFile = new File(folder, fileName);
+                File targetFile = new File(folder, fileName);
                 // The name passed in is checked separately, because it is the one actually written
                 // to.
-                if (!isInsideFolder(folder, AnyFile)) {
+                if (!isInsideFolder(folder, targetFile)) {
                     return null;
                 }
                 // mkdir creates only the last directory level, which sits directly under the
                 // external storage root.
                 folder.mkdir();
                 try {
-                    AnyFile.createNewFile();
+                    targetFile.createNewFile();
                 } catch (IOException e) {
                     // If creating the file fails, the download is still attempted.
                     e.printStackTrace();
                 }
-                FileDownloader.downloadFile(fileUrl, AnyFile);
+                FileDownloader.downloadFile(fileUrl, targetFile);
             }
             return null;
         }

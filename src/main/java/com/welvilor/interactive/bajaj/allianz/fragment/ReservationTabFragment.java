@@ -191,10 +191,10 @@ public class ReservationTabFragment extends Fragment {
                         // attachment object counts as true. Only an "attachment" of false marks
                         // the item "No". If "attachment" is missing, it counts as true,
                         // getJSONObject then throws, and the remaining items are skipped.
-                        boolean object_true = object_user_details.optBoolean("attachment", true);
-                        Log.e("Boolean", String.valueOf(object_true));
+                        boolean has_attachment = object_user_details.optBoolean("attachment", true);
+                        Log.e("Boolean", String.valueOf(has_attachment));
 
-                        if (object_true) {
+                        if (has_attachment) {
                             Log.e("attachment", String.valueOf(object_user_details.getJSONObject("attachment")));
                             JSONObject object_attachment = object_user_details.getJSONObject("attachment");
                             item.setUrl(object_attachment.getString("url"));
@@ -298,8 +298,8 @@ public class ReservationTabFragment extends Fragment {
 
                             item.setBody(object_user_details.has("remarks") ? object_user_details.getString("remarks") : "");
 
-                            boolean object_true = object_user_details.optBoolean("attachment", true);
-                            if (object_true) {
+                            boolean has_attachment = object_user_details.optBoolean("attachment", true);
+                            if (has_attachment) {
                                 JSONObject object_attachment = object_user_details.getJSONObject("attachment");
                                 item.setUrl(object_attachment.getString("url"));
                                 item.setFilename(object_attachment.getString("filename"));
@@ -342,13 +342,13 @@ public class ReservationTabFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
-        MenuItem item1 = menu.findItem(R.id.action_chat);
+        MenuItem chatmenuItem = menu.findItem(R.id.action_chat);
         // The chat entry is visible only when the session's chat value equals "enable", ignoring
         // case.
         if (session.getEventChat().get("chat").equalsIgnoreCase("enable")) {
-            item1.setVisible(true);
+            chatmenuItem.setVisible(true);
         } else {
-            item1.setVisible(false);
+            chatmenuItem.setVisible(false);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -319,11 +319,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                                 break;
                         }
                         getActivity().getSupportFragmentManager().findFragmentByTag(fragmentTitle);
-                        FragmentTransaction fragmentTransaction_agenda = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction_agenda.replace(R.id.frame,fragment);
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.frame,fragment);
                         // Named back-stack entry, so Back returns to this fragment.
-                        fragmentTransaction_agenda.addToBackStack(fragmentTitle);
-                        fragmentTransaction_agenda.commit();
+                        fragmentTransaction.addToBackStack(fragmentTitle);
+                        fragmentTransaction.commit();
                         ((SingleEventActivity)getActivity()).setTitle(fragmentTitle);
                     }
                 });
@@ -346,9 +346,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
         com.welvilor.interactive.bajaj.allianz.utility.Log.e("today", today_date);
 
         try {
-            Date date1 = formatter.parse(s_end_date);
-            Date date2 = formatter.parse(today_date);
-            if (date1.compareTo(date2) < 0) {
+            Date endDate = formatter.parse(s_end_date);
+            Date today = formatter.parse(today_date);
+            if (endDate.compareTo(today) < 0) {
                 if (!title.contains("Gallery")) {
                     title.add("Gallery");
                     imgName.add("ic_gallery_icon");
@@ -548,9 +548,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             com.welvilor.interactive.bajaj.allianz.utility.Log.e("today", today_date);
 
             try {
-                Date date1 = formatter.parse(s_end_date);
-                Date date2 = formatter.parse(today_date);
-                if (date1.compareTo(date2) < 0) {
+                Date endDate = formatter.parse(s_end_date);
+                Date today = formatter.parse(today_date);
+                if (endDate.compareTo(today) < 0) {
                     com.welvilor.interactive.bajaj.allianz.utility.Log.e("greater", today_date + " is great than " + s_end_date);
                     ll_gallery.setVisibility(View.VISIBLE);
                     ll_documents.setVisibility(View.GONE);
@@ -706,9 +706,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                 com.welvilor.interactive.bajaj.allianz.utility.Log.e("today", today_date);
 
                 try {
-                    Date date1 = formatter.parse(s_end_date);
-                    Date date2 = formatter.parse(today_date);
-                    if (date1.compareTo(date2) < 0) {
+                    Date endDate = formatter.parse(s_end_date);
+                    Date today = formatter.parse(today_date);
+                    if (endDate.compareTo(today) < 0) {
                         com.welvilor.interactive.bajaj.allianz.utility.Log.e("greater", today_date + " is great than " + s_end_date);
                     } else {
                         com.welvilor.interactive.bajaj.allianz.utility.Log.e("lesser", today_date + " is less than " + s_end_date);

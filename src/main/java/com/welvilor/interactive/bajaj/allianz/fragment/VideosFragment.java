@@ -115,8 +115,8 @@ public class VideosFragment extends Fragment {
             public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
                 View view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.row_videos, viewGroup, false);
-                VideosHolder rcv = new VideosHolder(view);
-                return rcv;
+                VideosHolder holder = new VideosHolder(view);
+                return holder;
             }
         }, new RecyclerItemClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class VideosFragment extends Fragment {
         });
         rv_videos.setAdapter(adapter_videos);
         if(ConnectionDetector.isNetworkAvailable(getActivity())) {
-            GetDocumentsData();
+            GetVideosData();
 
         }else {
             GetOfflineData();
@@ -171,10 +171,10 @@ public class VideosFragment extends Fragment {
                    dialogMessage.bt_cancel.setVisibility(View.GONE);
                    dialogMessage.bt_done.setText("Ok");
                    dialogMessage.bt_done.setPadding(100,0,100,0);
-                   LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(
+                   LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
                    dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
-                   dialogMessage.bt_done.setLayoutParams(layoutParams11);
+                   dialogMessage.bt_done.setLayoutParams(layoutParams);
                    dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
@@ -210,7 +210,7 @@ public class VideosFragment extends Fragment {
      * POSTs eventId with the auth token. The response must be a JSON array; it is cached as is, so
      * GetOfflineData can parse the same format.
      */
-    private void GetDocumentsData() {
+    private void GetVideosData() {
         Map<String,String> params=new HashMap<>();
         params.put("eventId",event_id);
 
@@ -232,10 +232,10 @@ public class VideosFragment extends Fragment {
                         dialogMessage.bt_cancel.setVisibility(View.GONE);
                         dialogMessage.bt_done.setText("Ok");
                         dialogMessage.bt_done.setPadding(100,0,100,0);
-                        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
                         dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
-                        dialogMessage.bt_done.setLayoutParams(layoutParams11);
+                        dialogMessage.bt_done.setLayoutParams(layoutParams);
                         dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -338,19 +338,19 @@ public class VideosFragment extends Fragment {
                 // Videos folder. Its false result when the folder already exists is ignored.
                 folder.mkdir();
 
-                File folder1 = new File(extStorageDirectory, "Acme Insurance" + "/" + "Videos");
-                folder1.mkdir();
+                File videosFolder = new File(extStorageDirectory, "Acme Insurance" + "/" + "Videos");
+                videosFolder.mkdir();
 
-                File pdfFile = new File(folder1, fileName);
+                File videoFile = new File(videosFolder, fileName);
 
 
                 try{
                     // A failure here is only logged; the download is still attempted.
-                    pdfFile.createNewFile();
+                    videoFile.createNewFile();
                 }catch (IOException e){
                     e.printStackTrace();
                 }
-                FileDownloader.downloadFile(fileUrl, pdfFile);
+                FileDownloader.downloadFile(fileUrl, videoFile);
             }
             return null;
         }
