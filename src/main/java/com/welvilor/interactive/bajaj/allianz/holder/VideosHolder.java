@@ -37,7 +37,6 @@ public class VideosHolder extends RecyclerViewHolder {
             tv_body.setText(((MyReservationItem) itemObject).getBody());
             // Set visible on every bind so a recycled row always shows the image view.
             tv_image.setVisibility(View.VISIBLE);
-            String.valueOf(((MyReservationItem) itemObject).getImage());
             // The social_default drawable shows while loading and whenever the load fails.
             Glide.with(context)
                     .load(((MyReservationItem) itemObject).getImage())
